@@ -1,0 +1,18 @@
+/* Stand-in for the MobTools utilities that come with the ShareSDK (com.mob.tools.utils), written
+ * for this app: delivers a message to a Handler.Callback on the main thread. */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+    public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+    }
+
+    public static boolean sendMessage(Message msg, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+    }
+}

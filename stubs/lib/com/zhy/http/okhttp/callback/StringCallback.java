@@ -1,0 +1,11 @@
+/* Stand-in for the okhttputils library (com.zhy.http.okhttp), written for this app:
+ * the answer of an asynchronous request, delivered on the main thread (id is always 0). */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
