@@ -21,6 +21,7 @@ import com.ralravio.news.adapter.MenuAdapter;
 import com.ralravio.news.bean.CollectionArticle;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.ToastUtil;
@@ -112,7 +113,7 @@ public class CollectionArticleActivity extends BaseActivity implements
         map.put("token",mUser.getSession_id());
         map.put("page_no",""+pageNumber);
         map.put("page_size","15");
-        ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/collection_list",map, new ScOkHttpCallBack(){
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCollectionList,map, new ScOkHttpCallBack(){
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -159,7 +160,7 @@ public class CollectionArticleActivity extends BaseActivity implements
         map.put("token",mUser.getSession_id());
         map.put("page_no",""+loadMorePagerNu);
         map.put("page_size","15");
-        ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/collection_list",map, new ScOkHttpCallBack(){
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCollectionList,map, new ScOkHttpCallBack(){
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -235,7 +236,7 @@ public class CollectionArticleActivity extends BaseActivity implements
         map.put("content_id",mShowItems.get(adapterPosition).getContent_id());
         map.put("token",mUser.getSession_id());
         map.put("is_collection","0");
-        ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/collection",map, new ScOkHttpCallBack(){
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCollection,map, new ScOkHttpCallBack(){
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");

@@ -19,6 +19,7 @@ import com.ralravio.news.adapter.NewsSubjectAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.NewsContentList;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.ToastUtil;
 import com.ralravio.news.utils.network.ScOkHttpCallBack;
@@ -58,7 +59,7 @@ public class ContentListActivity extends BaseActivity implements OnRefreshListen
         map.put("topic_id", mTopicId);
         map.put("page_no", "" + pageNumber);
         map.put("page_size", "15");
-        ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/content_list_topicId", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContentListTopicId, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -97,7 +98,7 @@ public class ContentListActivity extends BaseActivity implements OnRefreshListen
         map.put("topic_id",mTopicId);
         map.put("page_no",""+loadMorePagerNu);
         map.put("page_size","15");
-        ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/content_list_topicId",map, new ScOkHttpCallBack(){
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContentListTopicId,map, new ScOkHttpCallBack(){
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");

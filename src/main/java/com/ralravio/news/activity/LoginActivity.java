@@ -26,6 +26,7 @@ import com.ralravio.news.R;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.bean.UserInfo;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.event.Login;
 import com.ralravio.news.utils.GetMD5;
 import com.ralravio.news.utils.RegValidateUtil;
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("account", phone);
         map.put("password", password);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/login", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getLogin, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -240,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         map.put("realname", nickname);
         map.put("token", token);
         map.put("user_img", userIcon);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/otherPlatform_login", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getOtherPlatformLogin, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 System.out.println(result.toString());

@@ -9,6 +9,7 @@ import com.ralravio.news.R;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.listview.BaseListAdapter;
 import com.ralravio.news.listview.MyChannelAdapter;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyOrderChannelActivity extends BaseActivity implements View.OnClickListener {
+public class MyOrderChannelActivity extends BaseActivity implements View.OnClickListener, MyChannelAdapter.OnCancleClickListener {
 
     private ListViewForScrollView mAllChannel;
     private LinearLayout allchannel_top;
@@ -60,7 +61,7 @@ public class MyOrderChannelActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
 
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/qmsm/token", "http://203.0.113.10:8088/cms/channel", map, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/qmsm/token", Constants.ServerUrl.getChannel, map, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -85,7 +86,9 @@ public class MyOrderChannelActivity extends BaseActivity implements View.OnClick
         if (adapter != null) {
             mAllChannel.setAdapter(adapter);
         } else {
-            adapter = new MyChannelAdapter();
+            MyChannelAdapter myChannelAdapter = new MyChannelAdapter();
+            myChannelAdapter.setOnItemClickListener(this);
+            adapter = myChannelAdapter;
             mAllChannel.setAdapter(adapter);
         }
         adapter.addDatas(bottomItems, this);
@@ -102,5 +105,15 @@ public class MyOrderChannelActivity extends BaseActivity implements View.OnClick
             default:
                 break;
         }
+    }
+
+    /**
+     * 取消订阅失败时重新加载频道，列表与服务器保持一致
+     */
+    @Override
+    public void onItemClick(boolean success) {
+        mBottomItems.clear();
+        adapter = null;
+        initData();
     }
 }

@@ -35,6 +35,7 @@ import com.ralravio.news.bean.CommentList;
 import com.ralravio.news.bean.NewsDetail;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.ToastUtil;
 import com.ralravio.news.utils.Utils;
@@ -429,7 +430,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         map.put("content_id", mContentId);
         map.put("text", commnet);
         map.put("token", mUser.getSession_id());
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/comment", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getComment, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -459,7 +460,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (isLogin) {
             map.put("token", mUser.getSession_id());
         }
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/content", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContent, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 boolean success = response.getBoolean("success");
@@ -506,7 +507,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         map.put("content_id", mContentId);
         map.put("page_no", "0");
         map.put("page_size", "100");
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/comment_list", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCommentList, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -595,7 +596,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         map.put("token", mUser.getSession_id());
         map.put("is_collection", collection);
         System.out.println("mContentId " + mContentId + "isLikes " + collection);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/collection", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCollection, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
@@ -636,7 +637,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         map.put("token", mUser.getSession_id());
         map.put("is_like", isLikes);
         System.out.println("mContentId " + mContentId + "isLikes " + isLikes);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/like", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getLike, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ralravio.news.R;
 import com.ralravio.news.common.BaseActivity;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.utils.RegValidateUtil;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.ToastUtil;
@@ -134,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
         final String phone=mRegisterEtPhone.getText().toString().trim();
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", phone);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/mobile_code", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getCode, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                boolean success=result.getBoolean("success");
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
         map.put("code", code);
         map.put("password", password);
         System.out.println(phone+" "+name);
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/register", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getRegister, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 boolean success=result.getBoolean("success");

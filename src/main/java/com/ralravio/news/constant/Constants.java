@@ -10,7 +10,8 @@ public class Constants {
     public static final String ISFIRSTLAUCHER = "ISFIRSTLAUCHER";//判断是否首次启动
     public static final boolean Debug = false;
 
-    public static final String BaseUrl = "http://203.0.113.10:8088/cms/";
+    // The CMS server's address; the system property cms.base.url points runs and tests elsewhere.
+    public static final String BaseUrl = System.getProperty("cms.base.url", "http://203.0.113.10:8088/cms/");
 
     //接口参数
     public static class ServerUrl{
@@ -51,6 +52,10 @@ public class Constants {
         public static final String getCollectionList = BaseUrl+"collection_list";
         /**上传用户头像*/
         public static final String getUpUserimg = BaseUrl+"up_userimg";
+        /**搜索*/
+        public static final String getSearch = BaseUrl+"search";
+        /**找回密码*/
+        public static final String getForgetPassword = BaseUrl+"forget_password";
     }
 
 }

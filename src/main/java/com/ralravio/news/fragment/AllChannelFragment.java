@@ -7,6 +7,7 @@ import com.ralravio.news.R;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.LazyLoadFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.listview.AllChannelAdapter;
 import com.ralravio.news.listview.BaseListAdapter;
@@ -73,7 +74,7 @@ public class AllChannelFragment extends LazyLoadFragment {
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, "http://203.0.113.10:8088/cms/channel_qmsm", map, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, Constants.ServerUrl.getChannelQmsm, map, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override

@@ -20,6 +20,7 @@ import com.ralravio.news.adapter.BasePagerAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.common.BaseFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.utils.ThreadUtil;
 
@@ -64,7 +65,7 @@ public class ChatWithFragment extends BaseFragment implements View.OnClickListen
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/hd", "http://203.0.113.10:8088/cms/channel",map,ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/hd", Constants.ServerUrl.getChannel,map,ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override

@@ -20,6 +20,7 @@ import com.ralravio.news.adapter.ChatWithViewPagerAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ConentList;
 import com.ralravio.news.common.BasicFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.ThreadUtil;
@@ -126,7 +127,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
         }else {
             TEMP="/channel_id/page_no/page_size/"+mChannalIDChatWith+pageNumber;
         }
-        final ConentList dataBean = DataLoader.getInstance().getDataBean(TEMP, "http://203.0.113.10:8088/cms/content_list", map, ConentList.class);
+        final ConentList dataBean = DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
         return dataBean;
     }
 
@@ -170,7 +171,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
         if(mChannelChatWith.equals(firstChatViewPageChannelName)){
             map.put("is_index","t");
         }
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/content_list", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContentList, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject results) {
                 boolean success = results.getBoolean("success");

@@ -20,6 +20,7 @@ import com.ralravio.news.adapter.ChatWithVoteAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ConentList;
 import com.ralravio.news.common.BasicFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.ThreadUtil;
@@ -152,7 +153,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
             TEMP = "/channel_id/page_no/page_size/" + mChannalIDChatWith + pageNu;//后面拼接当前页码
         }
         // Returns null on failure; callers treat null as a failed request.
-        ConentList listsBean = DataLoader.getInstance().getDataBean(TEMP, "http://203.0.113.10:8088/cms/content_list", map, ConentList.class);
+        ConentList listsBean = DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
         return listsBean;
     }
 
@@ -216,7 +217,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
         if (mChannelChatWith.equals(firstChatViewPageChannelName)) {   //特殊处理请求参数
             map.put("is_index", "t");
         }
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/content_list", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContentList, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject results) {
                 boolean success = results.getBoolean("success");

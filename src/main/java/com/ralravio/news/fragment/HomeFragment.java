@@ -22,6 +22,7 @@ import com.ralravio.news.adapter.BasePagerAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.common.BaseFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.utils.ThreadUtil;
 import com.ralravio.news.utils.ToastUtil;
@@ -83,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 // The channel list is cached under the key "/smkb"; a null result means no tabs
                 // are built and nothing is shown.
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/smkb", "http://203.0.113.10:8088/cms/channel", map, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/smkb", Constants.ServerUrl.getChannel, map, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override

@@ -21,6 +21,7 @@ import com.ralravio.news.adapter.HomeViewPagerAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ConentList;
 import com.ralravio.news.common.BasicFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.ThreadUtil;
@@ -140,7 +141,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		} else {
 			TEMP = "/channel_id/page_no/page_size/" + mChannalIDHome + pageNumber;
 		}
-		return DataLoader.getInstance().getDataBean(TEMP, "http://203.0.113.1:8088/cms/content_list", map, ConentList.class);
+		return DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
 	}
 
 	@Override
@@ -229,7 +230,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		if (mChannelName.equals(firstHomePageChannelId)) {
 			maps.put("is_index", "t");
 		}
-		ScOkHttpUtils.doPost("http://203.0.113.1:8088/cms/content_list", maps, new ScOkHttpCallBack() {
+		ScOkHttpUtils.doPost(Constants.ServerUrl.getContentList, maps, new ScOkHttpCallBack() {
 			@Override
 			public void onSuccess(JSONObject results) {
 				boolean success = results.getBoolean("success");

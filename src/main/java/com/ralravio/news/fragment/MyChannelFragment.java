@@ -7,6 +7,7 @@ import com.ralravio.news.R;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.LazyLoadFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.listview.BaseListAdapter;
 import com.ralravio.news.listview.MyChannelAdapter;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Lazily loads the logged-in user's channel list and shows only the channels after the first five.
  */
-public class MyChannelFragment extends LazyLoadFragment {
+public class MyChannelFragment extends LazyLoadFragment implements MyChannelAdapter.OnCancleClickListener {
     private ListViewForScrollView mAllChannel;
     private List<ChannelType.ResultBean> mTopItem = new ArrayList<>();
     private List<ChannelType.ResultBean> mBottomItems = new ArrayList<>();
@@ -63,7 +64,7 @@ public class MyChannelFragment extends LazyLoadFragment {
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/qmsm/token", "http://203.0.113.1:8088/cms/channel", maps, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean("/qmsm/token", Constants.ServerUrl.getChannel, maps, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -90,9 +91,19 @@ public class MyChannelFragment extends LazyLoadFragment {
         if (adapter != null) {
             mAllChannel.setAdapter(adapter);
         } else {
-            adapter = new MyChannelAdapter();
+            MyChannelAdapter myChannelAdapter = new MyChannelAdapter();
+            myChannelAdapter.setOnItemClickListener(this);
+            adapter = myChannelAdapter;
             mAllChannel.setAdapter(adapter);
         }
         adapter.updateDatas(mBottomItems, getActivity().getApplicationContext());
+    }
+
+    /**
+     * 取消订阅失败时重新加载频道，列表与服务器保持一致
+     */
+    @Override
+    public void onItemClick(boolean success) {
+        initData();
     }
 }

@@ -23,6 +23,7 @@ import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.BaseFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.ThreadUtil;
@@ -120,7 +121,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 // temp is a field read on the worker thread, so a later initViewPager call can
                 // change it before this read.
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, "http://203.0.113.1:8088/cms/channel", maps, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, Constants.ServerUrl.getChannel, maps, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override

@@ -20,6 +20,7 @@ import com.ralravio.news.adapter.ChatWithViewPagerAdapter;
 import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ConentList;
 import com.ralravio.news.common.BasicFragment;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.datamanager.DataLoader;
 import com.ralravio.news.recyclerview.JdRefreshHeaderView;
 import com.ralravio.news.utils.ThreadUtil;
@@ -141,7 +142,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
         map.put("page_size", "10");
         TEMP = "/channel_id/page_no/page_size/"+newsChannalID+pageNumber;
         return  DataLoader.getInstance().getDataBean(TEMP,
-                "http://203.0.113.10:8088/cms/content_list", map, ConentList.class);
+                Constants.ServerUrl.getContentList, map, ConentList.class);
 
     }
 
@@ -191,7 +192,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
         map.put("channel_id",mNewsChannlID);
         map.put("page_no", loadMorePagerNu + "");
         map.put("page_size", "15");
-        ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/content_list", map, new ScOkHttpCallBack() {
+        ScOkHttpUtils.doPost(Constants.ServerUrl.getContentList, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject results) {
                 boolean success = results.getBoolean("success");

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralravio.news.R;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
+import com.ralravio.news.constant.Constants;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.ToastUtil;
 import com.ralravio.news.utils.network.ScOkHttpCallBack;
@@ -46,7 +47,7 @@ public class AllChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
                 map.put("channel_id",datas.get(position).getChannel_id());
                 map.put("token",mSession_id==null?"":mSession_id);
                 System.out.println("channel_id "+datas.get(position).getChannel_id());
-                ScOkHttpUtils.doPost("http://203.0.113.10:8088/cms/add_channel", map, new ScOkHttpCallBack() {
+                ScOkHttpUtils.doPost(Constants.ServerUrl.getAddChannel, map, new ScOkHttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         System.out.println(result.toString());
