@@ -1,6 +1,7 @@
 package com.ralravio.news;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,17 @@ import com.ralravio.news.datamanager.HttpManager;
 import com.ralravio.news.utils.FragmentFactory;
 import com.ralravio.news.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cms.CmsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +44,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
-    protected static final CmsServer server = startServer();
+    protected static CmsServer server = startServer();
+    private static boolean serverDown = false;
     private static final AtomicInteger phones = new AtomicInteger();
 
     private static CmsServer startServer() {
         CmsServer cms = CmsServer.start(0);
         System.setProperty("cms.base.url", cms.baseUrl());
         return cms;
+    }
+
+    /** Stops the CMS stand-in for one test; it comes back, empty of that test's changes, after the test. */
+    protected static void stopServer() {
+        server.stop();
+        serverDown = true;
+    }
+
+    @After
+    public void restartServer() {
+        if (serverDown) {
+            server = CmsServer.start(URI.create(server.baseUrl()).getPort());
+            serverDown = false;
+        }
     }
 
     /** FragmentFactory keeps its tab fragments for the whole process: each test starts with new ones. */
@@ -75,6 +96,29 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** waitFor that also moves the clock 100 ms a turn, so the app's postDelayed work (600/700 ms) comes due. */
+    public static void waitWithClock(final Condition condition) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return condition.holds();
+            }
+        });
+    }
+
+    /** Starts, resumes and shows the activity, with the intent if one is given. */
+    public static <T extends Activity> T start(Class<T> activity, Intent... intent) {
+        return Robolectric.buildActivity(activity, intent.length > 0 ? intent[0] : null).setup().get();
+    }
+
+    /** The activity the screen started next, checked to be the expected one. */
+    public static Intent next(Activity from, Class<?> to) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** A new mobile number for each call, so tests never share a user. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.ralravio.news.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = start(MainActivity.class);
         System.out.println("CMS stand-in at " + server.baseUrl());
         waitFor(new Condition() {
             @Override
