@@ -28,16 +28,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     private boolean dragging;
     private int dragOffset;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -127,9 +119,7 @@ public class SwipeToLoadLayout extends ViewGroup {
     /** The refresh itself, once the header has been pulled (or put) into view. */
     private void startRefresh() {
         trigger().onRelease();
-        if (header instanceof SwipeRefreshTrigger) {
-            ((SwipeRefreshTrigger) header).onRefresh();
-        }
+        ((SwipeRefreshTrigger) header).onRefresh();
         refreshing = true;
         moveHeader(headerHeight());
         if (refreshListener != null) {
@@ -137,18 +127,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
-    /** The header as a SwipeTrigger; a header that is none gets a do-nothing one. */
+    /** The header, which this app's layouts make a SwipeTrigger too. */
     private SwipeTrigger trigger() {
-        if (header instanceof SwipeTrigger) {
-            return (SwipeTrigger) header;
-        }
-        return new SwipeTrigger() {
-            public void onPrepare() { }
-            public void onMove(int y, boolean isComplete, boolean automatic) { }
-            public void onRelease() { }
-            public void onComplete() { }
-            public void onReset() { }
-        };
+        return (SwipeTrigger) header;
     }
 
     private int headerHeight() {

@@ -16,16 +16,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private OnSwipeMenuItemClickListener itemClickListener;
     private OnItemMoveListener itemMoveListener;
 
-    public SwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setSwipeMenuCreator(SwipeMenuCreator creator) {

@@ -21,19 +21,7 @@ public class PostFormBuilder {
 
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final List<FilePart> files = new ArrayList<>();
-
-    private static class FilePart {
-        final String name;
-        final String filename;
-        final File file;
-
-        FilePart(String name, String filename, File file) {
-            this.name = name;
-            this.filename = filename;
-            this.file = file;
-        }
-    }
+    private final List<MultipartBody.Part> files = new ArrayList<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -46,7 +34,7 @@ public class PostFormBuilder {
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        files.add(new FilePart(name, filename, file));
+        files.add(MultipartBody.Part.createFormData(name, filename, RequestBody.create(OCTET_STREAM, file)));
         return this;
     }
 
@@ -63,8 +51,8 @@ public class PostFormBuilder {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 multipart.addFormDataPart(e.getKey(), e.getValue());
             }
-            for (FilePart f : files) {
-                multipart.addFormDataPart(f.name, f.filename, RequestBody.create(OCTET_STREAM, f.file));
+            for (MultipartBody.Part file : files) {
+                multipart.addPart(file);
             }
             body = multipart.build();
         }
