@@ -15,10 +15,8 @@ import com.ralravio.news.activity.*;
 import com.ralravio.news.utils.FragmentFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
