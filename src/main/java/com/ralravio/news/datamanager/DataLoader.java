@@ -28,7 +28,7 @@ public class DataLoader {
         try {
             JSONObject result = JSON.parseObject(json);
             if (result != null && result.getBooleanValue("success")) {
-                T dataBean = JSON.parseObject(json, clazz);
+                T dataBean = result.toJavaObject(clazz);
                 cache.edit().putString(key, json).commit();
                 return dataBean;
             }
