@@ -20,13 +20,9 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
     public abstract void bindView(View v);
 
-    public float getDimAmount() {
-        return 0.2f;
-    }
+    public abstract float getDimAmount();
 
-    public boolean getCancelOutside() {
-        return true;
-    }
+    public abstract boolean getCancelOutside();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
