@@ -98,6 +98,21 @@ public abstract class AppTestBase {
         fail("timed out waiting for the app");
     }
 
+    /** Waits for the condition without running the main looper, so the app's answers stay queued there. */
+    public static void waitOffLooper(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the server");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** waitFor that also moves the clock 100 ms a turn, so the app's postDelayed work (600/700 ms) comes due. */
     public static void waitWithClock(final Condition condition) {
         waitFor(new Condition() {

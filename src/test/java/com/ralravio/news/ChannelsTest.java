@@ -9,13 +9,21 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralravio.news.activity.*;
+import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.constant.Constants;
 import com.ralravio.news.fragment.*;
+import com.ralravio.news.listview.AllChannelAdapter;
 import com.ralravio.news.utils.FragmentFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.ralravio.news.HomeTest.*;
 import static java.util.Arrays.asList;
@@ -77,6 +85,13 @@ public class ChannelsTest extends AppTestBase {
         waitWithClock(() -> "订阅成功".equals(getTextOfLatestToast()));
         assertEquals(asList("交通", "取消"), shownTexts(all.getChildAt(0)));
         assertTrue(serverChannels(user).contains("交通"));
+        // a reload that lists 交通 last: the mark follows the channel, not the row
+        AllChannelAdapter adapter = (AllChannelAdapter) all.getAdapter();
+        List<ChannelType.ResultBean> reordered = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) reordered.add(adapter.getItem(i % 4));
+        adapter.updateDatas(reordered, activity);
+        waitWithClock(() -> shownTexts(all).get(0).equals("体育"));
+        assertEquals(asList("体育", "订阅", "美食", "订阅", "旅游", "订阅", "交通", "取消"), shownTexts(all));
 
         tabs.getTabAt(1).select();
         waitWithClock(() -> shown(channels(fm, "2")) == 1);
@@ -93,13 +108,16 @@ public class ChannelsTest extends AppTestBase {
         assertEquals(View.GONE, out.findViewById(R.id.allchannel_top).getVisibility());
         assertNull(((ListView) out.findViewById(R.id.my_channel)).getAdapter());
 
-        User user = subscribedUser("18", "19");
+        User user = subscribedUser("17", "18", "19");
         MyOrderChannelActivity in = start(MyOrderChannelActivity.class);
         ListView list = (ListView) in.findViewById(R.id.my_channel);
-        waitWithClock(() -> shown(list) == 2);
+        waitWithClock(() -> shown(list) == 3);
         assertEquals(View.VISIBLE, in.findViewById(R.id.allchannel_top).getVisibility());
-        assertEquals(asList("美食", "取消订阅", "旅游", "取消订阅"), shownTexts(list));
+        assertEquals(asList("体育", "取消订阅", "美食", "取消订阅", "旅游", "取消订阅"), shownTexts(list));
+        // two quick taps: the second answer comes after the first removed its row
         list.getChildAt(0).findViewById(R.id.myorder_channel).performClick();
+        waitOffLooper(() -> !serverChannels(user).contains("体育"));
+        list.getChildAt(1).findViewById(R.id.myorder_channel).performClick();
         waitWithClock(() -> list.getAdapter().getCount() == 1 && shown(list) == 1);
         assertEquals(asList("旅游", "取消订阅"), shownTexts(list));
         String listed = serverChannels(user);
@@ -118,6 +136,31 @@ public class ChannelsTest extends AppTestBase {
         waitWithClock(() -> shown(list(2, CHAT, "24投票")) == 2);
         assertTrue(page(fm, CHAT, "24投票") instanceof ChatWithVoteFragment);
         assertEquals("投票：你最希望老街增加哪类设施", shownTexts(list(2, CHAT, "24投票")).get(1)); // after its "投票中" mark
+    }
+
+    @Test
+    public void answersArrivingAfterLeavingTheScreenCrashNothing() {
+        loginNewUser();
+        ActivityController<OrderChannelActivity> order = Robolectric.buildActivity(OrderChannelActivity.class).setup();
+        FragmentManager fm = order.get().getSupportFragmentManager();
+        waitWithClock(() -> shown(channels(fm, "pic1")) == 4 && channels(fm, "2") != null);
+        ListView mine = channels(fm, "2");
+        ((TabLayout) order.get().findViewById(R.id.tabs_order_channel)).getTabAt(1).select(); // my channels start loading
+        order.pause().stop().destroy();
+        waitFor(() -> mine.getAdapter() != null);
+
+        Class<?>[] pages = {NewsViewPagerFragment.class, ChatWithVoteFragment.class, ChatWithViewPagerFragment.class, HomeViewPagerFragment.class};
+        String[][] args = {{"channalID_news", "11"}, {CHAT, "24投票"}, {CHAT, "21问政"}, {"channalID_home", "20"}};
+        for (int i = 0; i < pages.length; i++) {
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            SwipeToLoadLayout swipe = (SwipeToLoadLayout) host(screen.get(), pages[i], args[i][0], args[i][1]).getParent();
+            stopServer();
+            swipe.setLoadingMore(true); // fails once the screen is gone
+            screen.pause().stop().destroy();
+            waitFor(() -> !swipe.isLoadingMore());
+            assertEquals("网络异常", getTextOfLatestToast());
+            restartServer();
+        }
     }
 
     /** Hosts a pager page as BasePagerAdapter makes it: the class and its Bundle. */

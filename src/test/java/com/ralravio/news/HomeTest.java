@@ -1,22 +1,29 @@
 package com.ralravio.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.*;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralravio.news.activity.*;
+import com.ralravio.news.adapter.*;
+import com.ralravio.news.bean.*;
 import com.ralravio.news.utils.FragmentFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -99,8 +106,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void topicCardOpensTopicListWhoseRowsOpenDetail() {
-        startHome().findViewHolderForAdapterPosition(0).itemView.performClick();
+    public void topicCardOpensTopicListWhoseRowsOpenDetail() throws Exception {
+        RecyclerView home = startHome();
+        Field items = HomeViewPagerAdapter.class.getDeclaredField("mShowItems");
+        items.setAccessible(true);
+        ((List<ConentList.ResultBean>) items.get(home.getAdapter())).get(0).setTopic_id("7"); // another topic's card
+        home.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("7", next(main, ContentListActivity.class).getStringExtra("topic_id"));
+        ((List<ConentList.ResultBean>) items.get(home.getAdapter())).get(0).setTopic_id("1");
+        home.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent topic = next(main, ContentListActivity.class);
         assertEquals("1", topic.getStringExtra("topic_id"));
         ContentListActivity activity = start(ContentListActivity.class, topic);
@@ -120,6 +134,28 @@ public class HomeTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser: startActivity throws
         main.findViewById(R.id.navigation_smly).performClick();
         assertEquals("网页地址错误", getTextOfLatestToast());
+    }
+
+    /** A row first bound to an article without origin (its date in the origin slot, the time hidden), then reused. */
+    @Test
+    public void reusedRowsShowTheTimeOfArticlesWithOrigin() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String two = "[{title:'无来源',release_date:0},{title:'有来源',origin:'青溪日报',release_date:0}]";
+        RecyclerView.Adapter[] adapters = {
+                new HomeViewPagerAdapter(JSON.parseArray(two, ConentList.ResultBean.class), ctx),
+                new ChatWithViewPagerAdapter(JSON.parseArray(two, ConentList.ResultBean.class), ctx),
+                new NewsSubjectAdapter(JSON.parseArray(two, NewsContentList.ResultsBean.class), ctx),
+                new MenuAdapter(JSON.parseArray(two, CollectionArticle.ResultsBean.class), ctx)};
+        int[] time = {R.id.list_item_time, R.id.list_item_time, R.id.list_item_time, R.id.collection_date};
+        RecyclerView list = new RecyclerView(ctx);
+        list.setLayoutManager(new LinearLayoutManager(ctx));
+        for (int i = 0; i < adapters.length; i++) {
+            RecyclerView.ViewHolder row = adapters[i].createViewHolder(list, 1);
+            adapters[i].bindViewHolder(row, 0);
+            assertNotEquals(View.VISIBLE, row.itemView.findViewById(time[i]).getVisibility());
+            adapters[i].bindViewHolder(row, 1);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(time[i]).getVisibility());
+        }
     }
 
     private static void search(SearchActivity search, String keyword) {

@@ -79,6 +79,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("暂未更新过", label.getText().toString());
         header.onComplete();
         assertEquals("刚刚更新", label.getText().toString());
+        new JdRefreshHeaderView(ctx, null, 0); // built in code: no label yet to set
         long[] ago = {5 * M, 3 * H, 2 * D, 45 * D, 400 * D, -M};
         String[] want = {"5分钟", "3小时", "2天", "1个月", "1年", null};
         for (int i = 0; i < ago.length; i++) {

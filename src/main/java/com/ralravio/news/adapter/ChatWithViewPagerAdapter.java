@@ -76,6 +76,7 @@ public class ChatWithViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.
             homeOtherHolder.list_item_time.setVisibility(View.GONE);
             homeOtherHolder.list_item_origin_text.setText(formatedDateTime);
         } else {
+            homeOtherHolder.list_item_time.setVisibility(View.VISIBLE);
             homeOtherHolder.list_item_origin_text.setText(resultBean.getOrigin());
             homeOtherHolder.list_item_time.setText(formatedDateTime);
         }

@@ -77,6 +77,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.CollectionHolder> 
             holder.collection_date.setVisibility(View.INVISIBLE);
             holder.collection_origin.setText(formatedDateTime);
         } else {
+            holder.collection_date.setVisibility(View.VISIBLE);
             holder.collection_origin.setText(resultBean.getOrigin());
             holder.collection_date.setText(formatedDateTime);
         }

@@ -56,6 +56,7 @@ public class NewsSubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             homeOtherHolder.list_item_time.setVisibility(View.INVISIBLE);
             homeOtherHolder.list_item_origin_text.setText(formatedDateTime);
         }else{
+            homeOtherHolder.list_item_time.setVisibility(View.VISIBLE);
             homeOtherHolder.list_item_origin_text.setText(resultBean.getOrigin());
             homeOtherHolder.list_item_time.setText(formatedDateTime);
         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralravio.news.R;
+import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.LazyLoadFragment;
@@ -70,11 +71,12 @@ public class AllChannelFragment extends LazyLoadFragment {
         }else{
             temp="/qmsm";
         }
+        final String key = temp;
 
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, Constants.ServerUrl.getChannelQmsm, map, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean(key, Constants.ServerUrl.getChannelQmsm, map, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -103,7 +105,7 @@ public class AllChannelFragment extends LazyLoadFragment {
             mAllChannel.setAdapter(adapter);
         }
 
-        adapter.updateDatas(bottomItems, getActivity().getApplicationContext());
+        adapter.updateDatas(bottomItems, MyApplication.getInstance());
     }
 
 }

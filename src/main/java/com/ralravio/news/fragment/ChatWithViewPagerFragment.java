@@ -141,15 +141,20 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
                     public void run() {
                         final ConentList dataBean = getConentList(pageNumber+"", mChannalIDChatWith);
                         if (dataBean == null) {
-                            swipeToLoadLayout.setRefreshing(false);
-                        } else {
-                            mShowItems.clear();
-                            List<ConentList.ResultBean> result = dataBean.getResults();
-                            mShowItems.addAll(result);
-                            loadMorePagerNu = mShowItems.size();
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    swipeToLoadLayout.setRefreshing(false);
+                                }
+                            });
+                        } else {
+                            ThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mShowItems.clear();
+                                    List<ConentList.ResultBean> result = dataBean.getResults();
+                                    mShowItems.addAll(result);
+                                    loadMorePagerNu = mShowItems.size();
                                     mHomeViewPagerAdapter.notifyDataSetChanged();
                                     swipeToLoadLayout.setRefreshing(false);
                                 }
@@ -198,7 +203,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeToLoadLayout.setLoadingMore(false);
-                ToastUtil.showToast(getActivity().getApplicationContext(), "网络异常");
+                ToastUtil.showToast(MyApplication.getInstance(), "网络异常");
             }
         });
     }

@@ -172,7 +172,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                     public void run() {
                         // Refresh always reloads pageNumber, which stays 0, so it always returns
                         // the first page.
-                        ConentList conentList = getConentList(pageNumber + "", mChannalIDChatWith);
+                        final ConentList conentList = getConentList(pageNumber + "", mChannalIDChatWith);
                         if (conentList == null) {    //网络请求失败处理
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
@@ -181,15 +181,14 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                                 }
                             });
                         } else {
-                            // The list is changed on the worker thread and the adapter is notified
-                            // later on the UI thread; the two steps are not atomic.
-                            mShowItems.clear();
-                            List<ConentList.ResultBean> result = conentList.getResults();
-                            mShowItems.addAll(result);
-                            loadMorePagerNu = mShowItems.size();//处理第一页添加，使得下一页正常显示
+                            // The list is changed and the adapter notified together on the UI thread.
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mShowItems.clear();
+                                    List<ConentList.ResultBean> result = conentList.getResults();
+                                    mShowItems.addAll(result);
+                                    loadMorePagerNu = mShowItems.size();//处理第一页添加，使得下一页正常显示
                                     // Assumes loadDataThread has already set the adapter; a
                                     // refresh before that fails here.
                                     mHomeViewPagerAdapter.notifyDataSetChanged();
@@ -248,7 +247,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeToLoadLayout.setLoadingMore(false);
-                ToastUtil.showToast(getActivity().getApplicationContext(), "网络异常");
+                ToastUtil.showToast(MyApplication.getInstance(), "网络异常");
             }
         });
     }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -72,7 +73,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 
 		} else {
 			// On the home channel, a topic header row built from topic_info goes first. It keeps
-			// its topic_id, which the click handler compares with "1".
+			// its topic_id, by which the click handler tells it from the articles.
 			if (mChannelName.equals(firstHomePageChannelId)) {
 				ConentList.ResultBean mResultBean = new ConentList.ResultBean();
 				mResultBean.setContent_img(dataBean.getTopic_info().getContent_img());
@@ -108,7 +109,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 						public void onItemClick(ConentList.ResultBean data) {
 							System.out.println("data_contentid" + data.getContent_id());
 							System.out.println("data_topic" + data.getTopic_id());
-							if (data.getTopic_id().equals("1")) {
+							if (!TextUtils.isEmpty(data.getTopic_id())) {
 								Intent intent = new Intent(getActivity().getApplicationContext(), ContentListActivity.class);
 								intent.putExtra("topic_id", data.getTopic_id());
 								startActivity(intent);
@@ -176,38 +177,41 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 				ThreadUtil.runOnSubThread(new Runnable() {
 					@Override
 					public void run() {
-						ConentList mContentList = getConentList(pageNumber + "", mChannalIDHome);
+						final ConentList mContentList = getConentList(pageNumber + "", mChannalIDHome);
 						if (mContentList == null) {
-							// This failure path calls setRefreshing from the worker thread, not
-							// through runOnUiThread.
-							swipeToLoadLayout.setRefreshing(false);
-						} else {
-							// The list is cleared and refilled in place. The adapter built in
-							// loadDataThread holds this same list, so notifyDataSetChanged shows
-							// the new rows.
-							mShowItems.clear();
-							if (mChannelName.equals(firstHomePageChannelId)) {
-								ConentList.ResultBean mResultBean = new ConentList.ResultBean();
-								mResultBean.setContent_img(mContentList.getTopic_info().getContent_img());
-								mResultBean.setTitle_img(mContentList.getTopic_info().getTitle_img());
-								mResultBean.setShort_name(mContentList.getTopic_info().getShort_name());
-								mResultBean.setTopic_name(mContentList.getTopic_info().getTopic_name());
-								mResultBean.setTopic_id(mContentList.getTopic_info().getTopic_id());
-								mShowItems.add(mResultBean);
-							}
-							List<ConentList.ResultBean> result = mContentList.getResults();
-							for (ConentList.ResultBean resultBean : result) {
-								resultBean.setTopic_id("");
-								mShowItems.add(resultBean);
-							}
-							if (mChannelName.equals(firstHomePageChannelId)) {
-								loadMorePagerNu = mShowItems.size() - 1;
-							} else {
-								loadMorePagerNu = mShowItems.size();
-							}
 							ThreadUtil.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									swipeToLoadLayout.setRefreshing(false);
+								}
+							});
+						} else {
+							// The list is cleared and refilled in place, on the UI thread. The
+							// adapter built in loadDataThread holds this same list, so
+							// notifyDataSetChanged shows the new rows.
+							ThreadUtil.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mShowItems.clear();
+									if (mChannelName.equals(firstHomePageChannelId)) {
+										ConentList.ResultBean mResultBean = new ConentList.ResultBean();
+										mResultBean.setContent_img(mContentList.getTopic_info().getContent_img());
+										mResultBean.setTitle_img(mContentList.getTopic_info().getTitle_img());
+										mResultBean.setShort_name(mContentList.getTopic_info().getShort_name());
+										mResultBean.setTopic_name(mContentList.getTopic_info().getTopic_name());
+										mResultBean.setTopic_id(mContentList.getTopic_info().getTopic_id());
+										mShowItems.add(mResultBean);
+									}
+									List<ConentList.ResultBean> result = mContentList.getResults();
+									for (ConentList.ResultBean resultBean : result) {
+										resultBean.setTopic_id("");
+										mShowItems.add(resultBean);
+									}
+									if (mChannelName.equals(firstHomePageChannelId)) {
+										loadMorePagerNu = mShowItems.size() - 1;
+									} else {
+										loadMorePagerNu = mShowItems.size();
+									}
 									mHomeViewPagerAdapter.notifyDataSetChanged();
 									swipeToLoadLayout.setRefreshing(false);
 								}
@@ -266,7 +270,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				swipeToLoadLayout.setLoadingMore(false);
-				ToastUtil.showToast(getActivity().getApplicationContext(), "网络异常");
+				ToastUtil.showToast(MyApplication.getInstance(), "网络异常");
 			}
 		});
 	}

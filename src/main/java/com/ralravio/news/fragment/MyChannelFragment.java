@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralravio.news.R;
+import com.ralravio.news.application.MyApplication;
 import com.ralravio.news.bean.ChannelType;
 import com.ralravio.news.bean.User;
 import com.ralravio.news.common.LazyLoadFragment;
@@ -96,7 +97,7 @@ public class MyChannelFragment extends LazyLoadFragment implements MyChannelAdap
             adapter = myChannelAdapter;
             mAllChannel.setAdapter(adapter);
         }
-        adapter.updateDatas(mBottomItems, getActivity().getApplicationContext());
+        adapter.updateDatas(mBottomItems, MyApplication.getInstance());
     }
 
     /**

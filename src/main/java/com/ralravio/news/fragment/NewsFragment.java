@@ -116,12 +116,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         } else {
             temp = "/qmsm";
         }
+        final String key = temp;
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                // temp is a field read on the worker thread, so a later initViewPager call can
-                // change it before this read.
-                final ChannelType dataBean = DataLoader.getInstance().getDataBean(temp, Constants.ServerUrl.getChannel, maps, ChannelType.class);
+                final ChannelType dataBean = DataLoader.getInstance().getDataBean(key, Constants.ServerUrl.getChannel, maps, ChannelType.class);
                 if (dataBean != null) {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override

@@ -160,18 +160,23 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
                 ThreadUtil.runOnSubThread(new Runnable() {
                     @Override
                     public void run() {
-                        ConentList conentList = getConentList(pageNumber + "", mNewsChannlID);
+                        final ConentList conentList = getConentList(pageNumber + "", mNewsChannlID);
                         if(conentList==null){
-                            swipeToLoadLayout.setRefreshing(false);
+                            ThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    swipeToLoadLayout.setRefreshing(false);
+                                }
+                            });
                             return;
                         }
-                        mShowItems.clear();
-                        List<ConentList.ResultBean> result = conentList.getResults();
-                        mShowItems.addAll(result);
-                        loadMorePagerNu = mShowItems.size();
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mShowItems.clear();
+                                List<ConentList.ResultBean> result = conentList.getResults();
+                                mShowItems.addAll(result);
+                                loadMorePagerNu = mShowItems.size();
                                 mHomeViewPagerAdapter.notifyDataSetChanged();
                                 swipeToLoadLayout.setRefreshing(false);
                             }
@@ -219,7 +224,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeToLoadLayout.setLoadingMore(false);
-                ToastUtil.showToast(getActivity().getApplicationContext(),"网络异常");
+                ToastUtil.showToast(MyApplication.getInstance(),"网络异常");
             }
         });
     }

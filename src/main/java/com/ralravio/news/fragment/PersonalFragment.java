@@ -93,7 +93,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showUser() {
-        mUser = SPUtils.getUser(getActivity().getApplicationContext());
+        mUser = SPUtils.getUser(MyApplication.getInstance());
         if (isLogin()) {
             mName.setText(mUser.getRealname());
             mLogout.setVisibility(View.VISIBLE);
@@ -135,14 +135,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         ScOkHttpUtils.doPost(Constants.ServerUrl.getLogout, map, new ScOkHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                SPUtils.saveUser(new User("", "", "", "", ""), getActivity());
-                SPUtils.saveBoolean(getActivity(), Constants.LOGIN_STATE, false);
+                SPUtils.saveUser(new User("", "", "", "", ""), MyApplication.getInstance());
+                SPUtils.saveBoolean(MyApplication.getInstance(), Constants.LOGIN_STATE, false);
                 showUser();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(getActivity(), "网络异常");
+                ToastUtil.showToast(MyApplication.getInstance(), "网络异常");
             }
         });
     }
@@ -163,7 +163,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         ScOkHttpUtils.upFileLoad(Constants.ServerUrl.getUpUserimg + "?token=" + mUser.getSession_id(), files, new ScOkHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(getActivity(), "头像上传失败");
+                ToastUtil.showToast(MyApplication.getInstance(), "头像上传失败");
             }
 
             @Override

@@ -16,11 +16,14 @@ import com.ralravio.news.utils.network.ScOkHttpCallBack;
 import com.ralravio.news.utils.network.ScOkHttpUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 
 public class AllChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
     private String mSession_id;
+    private Set<String> mOrdered = new HashSet<>();
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         final ViewHolder holder;
@@ -34,7 +37,13 @@ public class AllChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.channel_name_text.setText(datas.get(position).getChannel_name());
-        final ViewHolder holder1 = holder;
+        if (mOrdered.contains(datas.get(position).getChannel_id())) {
+            holder.order_channel.setText("取消");
+            holder.order_channel.setTextColor(Color.rgb(153,153,153));
+        } else {
+            holder.order_channel.setText("订阅");
+            holder.order_channel.setTextColor(viewGroup.getResources().getColor(R.color.colorPrimary));
+        }
         holder.order_channel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,8 +62,7 @@ public class AllChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
                         System.out.println(result.toString());
                         boolean success = result.getBoolean("success");
                         if(success){
-                            holder1.order_channel.setText("取消");
-                            holder1.order_channel.setTextColor(Color.rgb(153,153,153));
+                            mOrdered.add(map.get("channel_id"));
                             String results = result.getString("message");
                             ToastUtil.showToast(mContext,results);
                             notifyDataSetChanged();

@@ -43,8 +43,9 @@ public class MyChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
                 if(!session_id.equals("")){
                     mSession_id = user.getSession_id();
                 }
+                final ChannelType.ResultBean item = datas.get(position);
                 HashMap<String,String> map=new HashMap<>();
-                map.put("channel_id",datas.get(position).getChannel_id());
+                map.put("channel_id",item.getChannel_id());
                 map.put("token",mSession_id==null?"":mSession_id);
                 System.out.println("channel_id "+datas.get(position).getChannel_id());
                 ScOkHttpUtils.doPost(Constants.ServerUrl.getCancelChannel, map, new ScOkHttpCallBack() {
@@ -53,7 +54,8 @@ public class MyChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
                         System.out.println(result.toString());
                         boolean success = result.getBoolean("success");
                         if(success){
-                            removeData(position);
+                            datas.remove(item);
+                            notifyDataSetChanged();
                             String results = result.getString("message");
                             ToastUtil.showToast(mContext,results);
                         }else {

@@ -66,8 +66,8 @@ public class JdRefreshHeaderView extends RelativeLayout implements SwipeTrigger,
         // two-argument constructors leave mTriggerOffset at 0.
         mTriggerOffset = context.getResources().getDimensionPixelOffset(R.dimen.refresh_header_height_jd);
         preferences=PreferenceManager.getDefaultSharedPreferences(context);
-        // Runs before inflation finishes, so mRefreshTime is still null here and setText would
-        // throw.
+        // Runs before inflation finishes, so mRefreshTime is still null here and only the value
+        // is computed; the label is set on the next pull.
         refreshUpdatedAtValue();
 
 
@@ -176,7 +176,9 @@ public class JdRefreshHeaderView extends RelativeLayout implements SwipeTrigger,
             updateAtValue = String.format(getResources().getString(R.string.updated_at), value);
         }
 
-        mRefreshTime.setText(updateAtValue);
+        if (mRefreshTime != null) {
+            mRefreshTime.setText(updateAtValue);
+        }
     }
 
 
