@@ -1,7 +1,11 @@
 package com.ralravio.news;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -21,8 +25,10 @@ import com.ralravio.news.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,6 +83,23 @@ public class PersonalTest extends AppTestBase {
                 .getBooleanValue("success"));
     }
 
+    /** A provider whose answer has no rows and no file path column. */
+    public static class Documents extends ContentProvider {
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_display_name"});
+        }
+
+        public String getType(Uri uri) { return null; }
+
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
     /** Needs the host to decode the picked file, as ImageView.setImageURI does (see the pom's argLine). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +109,12 @@ public class PersonalTest extends AppTestBase {
         a.findViewById(personal_avatar).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a document provider that gives no file path: a toast, and nothing is sent
+        Robolectric.setupContentProvider(Documents.class, "documents.example");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.example/image/7")));
+        assertEquals("无法获取该图片的路径1", ShadowToast.getTextOfLatestToast());
+        a.findViewById(personal_avatar).performClick();
+        pick = shadowOf(a).getNextStartedActivityForResult().intent;
 
         byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0);
         File file = File.createTempFile("avatar", ".png");
@@ -109,14 +138,14 @@ public class PersonalTest extends AppTestBase {
     @Test
     public void collectionListsNewestFirstOpensAndUncollects() {
         User user = loginNewUser();
-        for (String id : new String[]{"1003", "1005"}) {
+        for (String id : new String[]{"1003", "1004", "1005"}) {
             post(getCollection, "content_id", id, "token", user.getSession_id(), "is_collection", "1");
         }
         CollectionArticleActivity a = start(CollectionArticleActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(swipe_target);
-        waitWithClock(() -> list.getChildCount() == 2);
+        waitWithClock(() -> list.getChildCount() == 3);
         assertEquals("青溪区中小学开展防溺水安全教育", title(list, 0)); // 1005, collected last
-        assertEquals("青溪区召开年度民生实事推进会", title(list, 1));
+        assertEquals("青溪区召开年度民生实事推进会", title(list, 2));
 
         list.getChildAt(0).findViewById(collection_item).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -125,7 +154,10 @@ public class PersonalTest extends AppTestBase {
 
         ArrayList<View> menu = new ArrayList<>();
         list.getChildAt(0).findViewsWithText(menu, "取消收藏", View.FIND_VIEWS_WITH_TEXT);
-        menu.get(0).performClick();
+        list.getChildAt(1).findViewsWithText(menu, "取消收藏", View.FIND_VIEWS_WITH_TEXT);
+        menu.get(0).performClick(); // two quick taps: the second answer comes after the first removed its row
+        waitOffLooper(() -> post(getCollectionList, "token", user.getSession_id(), "page_no", "0", "page_size", "15").getJSONArray("results").size() == 2);
+        menu.get(1).performClick();
         waitWithClock(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("青溪区召开年度民生实事推进会", title(list, 0));
         JSONArray held = post(getCollectionList, "token", user.getSession_id(), "page_no", "0", "page_size", "15").getJSONArray("results");

@@ -7,11 +7,14 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.ralravio.news.activity.CollectionArticleActivity;
 import com.ralravio.news.activity.ContentListActivity;
 import com.ralravio.news.activity.LoginActivity;
 import com.ralravio.news.adapter.BasePagerAdapter;
@@ -25,14 +28,21 @@ import com.ralravio.news.uimanager.LoadPager;
 import com.ralravio.news.utils.RegValidateUtil;
 import com.ralravio.news.utils.SPUtils;
 import com.ralravio.news.utils.Utils;
+import com.ralravio.news.utils.network.ScOkHttpCallBack;
+import com.ralravio.news.utils.network.ScOkHttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.function.Function;
+
+import okhttp3.Call;
 
 import static org.junit.Assert.*;
 
@@ -139,6 +149,29 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void answersThatAreNoJsonGoToOnError() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        final Exception[] error = new Exception[1];
+        try {
+            ScOkHttpUtils.doPost("http://127.0.0.1:" + page.getAddress().getPort() + "/cms/login", new HashMap<>(), new ScOkHttpCallBack() {
+                public void onError(Call call, Exception e, int id) { error[0] = e; }
+
+                public void onSuccess(JSONObject response) { fail("an HTML page is no answer"); }
+            });
+            waitFor(() -> error[0] != null);
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
     public void listErrorsToastAndStopTheSpinners() {
         stopServer();
         ContentListActivity a = Robolectric.buildActivity(ContentListActivity.class,
@@ -151,5 +184,21 @@ public class RulesTest extends AppTestBase {
         swipe.setLoadingMore(true);
         waitFor(() -> !swipe.isLoadingMore());
         assertNotNull(ShadowToast.getTextOfLatestToast()); // this screen's load-more toasts the error's own text
+        // back on line, a load-more on the still empty screen shows the topic's rows
+        restartServer();
+        swipe.setLoadingMore(true);
+        waitFor(() -> HomeTest.rows((RecyclerView) a.findViewById(R.id.swipe_target)) == 5 && !swipe.isLoadingMore());
+
+        // my collection: the first refresh is refused (the session is not known yet), a later load-more shows the row
+        String token = "t" + newPhone();
+        SPUtils.saveUser(new User(token, "", "", "wx" + token, "微信用户"), ctx);
+        CollectionArticleActivity c = Robolectric.buildActivity(CollectionArticleActivity.class).setup().get();
+        final SwipeToLoadLayout collected = (SwipeToLoadLayout) c.findViewById(R.id.article_swipeToLoadLayout);
+        waitWithClock(() -> collected.isRefreshing());
+        waitWithClock(() -> !collected.isRefreshing());
+        post(Constants.ServerUrl.getOtherPlatformLogin, "username", "wx" + token, "token", token);
+        post(Constants.ServerUrl.getCollection, "content_id", "1003", "token", token, "is_collection", "1");
+        collected.setLoadingMore(true);
+        waitFor(() -> HomeTest.rows((RecyclerView) c.findViewById(R.id.swipe_target)) == 1 && !collected.isLoadingMore());
     }
 }

@@ -124,6 +124,8 @@ public class CollectionArticleActivity extends BaseActivity implements
                     mShowItems.addAll(results);
                     if (mShowItems.size()==0){
                         mCollectionBlank.setVisibility(View.VISIBLE);
+                    } else {
+                        mCollectionBlank.setVisibility(View.GONE);
                     }
                     loadMorePagerNu=mShowItems.size();
                     mMenuAdapter=new MenuAdapter(results,CollectionArticleActivity.this);
@@ -169,6 +171,8 @@ public class CollectionArticleActivity extends BaseActivity implements
                     List<CollectionArticle.ResultsBean> results = collectionArticle.getResults();
                     if (results.size()==0){
                         swipeToLoadLayout.setLoadingMore(false);
+                    }else if (mMenuAdapter==null){
+                        refreshData();
                     }else {
                         loadMorePagerNu=loadMorePagerNu+results.size();
                         mMenuAdapter.loadMoreData(results);
@@ -231,9 +235,10 @@ public class CollectionArticleActivity extends BaseActivity implements
         deleteCollection2Server(adapterPosition);
     }
 
-    private void deleteCollection2Server(final int adapterPosition) {
+    private void deleteCollection2Server(int adapterPosition) {
+        final CollectionArticle.ResultsBean item = mShowItems.get(adapterPosition);
         HashMap<String,String>map= new HashMap<>();
-        map.put("content_id",mShowItems.get(adapterPosition).getContent_id());
+        map.put("content_id",item.getContent_id());
         map.put("token",mUser.getSession_id());
         map.put("is_collection","0");
         ScOkHttpUtils.doPost(Constants.ServerUrl.getCollection,map, new ScOkHttpCallBack(){
@@ -241,8 +246,11 @@ public class CollectionArticleActivity extends BaseActivity implements
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
                 if (success) {
-                    mMenuAdapter.removeData(adapterPosition);
-                    mShowItems.remove(adapterPosition);
+                    int position = mShowItems.indexOf(item);
+                    if (position != -1) {
+                        mMenuAdapter.removeData(position);
+                        mShowItems.remove(position);
+                    }
 
                     if (mShowItems.size()==0){
                         mCollectionBlank.setVisibility(View.VISIBLE);

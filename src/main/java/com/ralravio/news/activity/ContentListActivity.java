@@ -107,6 +107,8 @@ public class ContentListActivity extends BaseActivity implements OnRefreshListen
                     List<NewsContentList.ResultsBean> results = contentList.getResults();
                     if (results.size()==0){
                         mSwipeToLoadLayout.setLoadingMore(false);
+                    }else if (mNewsSubjectAdapter==null){
+                        refreshData();
                     }else {
                         loadMorePagerNu=loadMorePagerNu+results.size();
                         mNewsSubjectAdapter.loadMoreData(results);

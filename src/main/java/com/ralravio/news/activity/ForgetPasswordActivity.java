@@ -130,4 +130,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

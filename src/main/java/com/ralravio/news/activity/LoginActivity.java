@@ -267,6 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         throwable.printStackTrace();
+        UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
     }
 
     @Override
@@ -294,6 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             break;
             case MSG_AUTH_ERROR: {
                 System.out.println("-------MSG_AUTH_ERROR--------");
+                ToastUtil.showToast(this, "授权失败");
 
             }
             break;

@@ -146,7 +146,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 1000) {
+                if (newProgress == 100) {
                     mBar.setVisibility(View.GONE);
                 } else {
                     if (View.INVISIBLE == mBar.getVisibility()) {
@@ -514,6 +514,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (success) {
                     CommentList commentList = JSON.parseObject(result.toString(), CommentList.class);
                     List<CommentList.ResultsBean> mResult = commentList.getResults();
+                    mShowItems.clear();
                     mShowItems.addAll(mResult);
                     if (mShowItems.size() > 0) {
                         newsdetail_nocomment.setVisibility(View.GONE);
@@ -670,6 +671,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (mUser.getSession_id().equals("")) {
             System.out.println("mUserInfo" + mUser.getSession_id());
             System.out.println("未登录");
+            isLogin = false;
         } else {
             System.out.println("已登录");
             isLogin = true;

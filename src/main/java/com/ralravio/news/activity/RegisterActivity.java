@@ -203,6 +203,12 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this,LoginActivity.class));

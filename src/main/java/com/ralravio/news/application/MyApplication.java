@@ -52,10 +52,15 @@ public class MyApplication extends Application {
 
         cursor = this.getContentResolver().query(imageUri,null,null,null,null);
         if (cursor != null){//能查询到时从媒体库取图片路径
-            cursor.moveToFirst();
-            int columnIndex=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath=cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath=null;
+            try {
+                int columnIndex=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && columnIndex != -1) {
+                    picturePath=cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
             if (picturePath != null && !picturePath.equals("null")){
                 imagefile = new File(picturePath);
             }else{

@@ -47,8 +47,7 @@ public class Utils {
      * @return
      */
     public static String getFormatedDateTime(long times) {
-        // hh is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 format the same.
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(times);
@@ -98,7 +97,7 @@ public class Utils {
      * @return
      */
     public static String getRefreshFormatedDateTime() {
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         long time = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();

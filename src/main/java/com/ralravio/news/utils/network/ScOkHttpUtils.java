@@ -3,6 +3,7 @@ package com.ralravio.news.utils.network;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -53,9 +54,14 @@ public class ScOkHttpUtils {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // A body that is not a JSON object makes parseObject throw here, and
-                        // onSuccess is then skipped.
-                        JSONObject JSresult = JSON.parseObject(response);
+                        // A body that is not a JSON object goes to onError.
+                        JSONObject JSresult;
+                        try {
+                            JSresult = JSON.parseObject(response);
+                        } catch (JSONException e) {
+                            zsOk.onError(null, e, id);
+                            return;
+                        }
                         zsOk.onSuccess(JSresult);
 
                     }
