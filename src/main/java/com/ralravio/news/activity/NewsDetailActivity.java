@@ -435,7 +435,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(JSONObject result) {
                 boolean success = result.getBoolean("success");
                 if (success) {
-                    mShowItems.clear();
                     mBottomDialog.dismiss();
                     initCommentListData();
                     ToastUtil.showToast(NewsDetailActivity.this, "评论成功");

@@ -32,8 +32,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeData(int position) {
-        datas.remove(position);
+    public void removeData(T item) {
+        datas.remove(item);
         notifyDataSetChanged();
     }
 

@@ -54,8 +54,7 @@ public class MyChannelAdapter extends BaseListAdapter<ChannelType.ResultBean> {
                         System.out.println(result.toString());
                         boolean success = result.getBoolean("success");
                         if(success){
-                            datas.remove(item);
-                            notifyDataSetChanged();
+                            removeData(item);
                             String results = result.getString("message");
                             ToastUtil.showToast(mContext,results);
                         }else {
