@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** J10 all-media news, J11 channel ordering, J12 my channels page, J13 interaction, pager arguments. */
+/** All-media news, channel ordering, the my-channels page, interaction, pager arguments. */
 public class ChannelsTest extends AppTestBase {
     private static final String CHAT = "channalID_chatwith";
 

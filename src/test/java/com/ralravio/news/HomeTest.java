@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** J1 start, J2 home channels, J3 refresh / load more, J4 topic list, J14 drawer links, J15 search. */
+/** Start, home channels, refresh / load more, topic list, drawer links, search. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5–J9: the news detail page, its like, collection, comment and share actions. */
+/** The news detail page, its like, collection, comment and share actions. */
 public class NewsDetailTest extends AppTestBase {
 
     private static NewsDetailActivity open(String id, boolean loaded) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the personal page (MainActivity's 4th tab) and J21 my collection. */
+/** The personal page (MainActivity's 4th tab) and my collection. */
 public class PersonalTest extends AppTestBase {
 
     private static MainActivity personalTab() {
