@@ -83,7 +83,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void refreshHeaderShowsWhenItWasLastUpdated() {
         JdRefreshHeaderView header = (JdRefreshHeaderView) LayoutInflater.from(ctx).inflate(R.layout.layout_jd_refresh_header, null);
-        header.setOnRefreshListener("77");
+        header.setRefreshId("77");
         TextView label = (TextView) header.findViewById(R.id.refresh_time);
         header.onPrepare();
         assertEquals("暂未更新过", label.getText().toString());

@@ -58,7 +58,7 @@ public class CollectionArticleActivity extends BaseActivity implements
     protected void findViewByIDS() {
         mRecyclerView = (SwipeMenuRecyclerView) findViewsById(R.id.swipe_target);
         JdRefreshHeaderView swipe_refresh_header = (JdRefreshHeaderView) findViewsById(R.id.swipe_refresh_header);
-        swipe_refresh_header.setOnRefreshListener("1000");
+        swipe_refresh_header.setRefreshId("1000");
 
         swipeToLoadLayout = (SwipeToLoadLayout) findViewsById(R.id.article_swipeToLoadLayout);
         mCollectionBlank = (LinearLayout) findViewsById(R.id.collection_blank);

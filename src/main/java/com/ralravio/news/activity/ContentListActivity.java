@@ -196,7 +196,7 @@ public class ContentListActivity extends BaseActivity implements OnRefreshListen
         setContentView(R.layout.activity_content_list);
         mTopicId = getIntent().getExtras().getString("topic_id");
         JdRefreshHeaderView swipe_refresh_header=(JdRefreshHeaderView) findViewById(R.id.swipe_refresh_header);
-        swipe_refresh_header.setOnRefreshListener(mTopicId);
+        swipe_refresh_header.setRefreshId(mTopicId);
 
     }
 }

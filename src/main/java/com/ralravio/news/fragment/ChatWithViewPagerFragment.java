@@ -97,7 +97,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
     public View createView() {
         View view = View.inflate(getContext(), R.layout.fragment_home_viewpager, null);
         JdRefreshHeaderView swipe_refresh_header = (JdRefreshHeaderView) view.findViewById(R.id.swipe_refresh_header);
-        swipe_refresh_header.setOnRefreshListener(mChannalIDChatWith);
+        swipe_refresh_header.setRefreshId(mChannalIDChatWith);
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getInstance()));

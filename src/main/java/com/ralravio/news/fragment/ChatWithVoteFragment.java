@@ -108,7 +108,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
          */
         JdRefreshHeaderView swipe_refresh_header = (JdRefreshHeaderView) view.findViewById(R.id.swipe_refresh_header);
         // The header gets the channel id without its two-character suffix.
-        swipe_refresh_header.setOnRefreshListener(mChannalIDChatWith);    //传递参数
+        swipe_refresh_header.setRefreshId(mChannalIDChatWith);    //传递参数
         swipeToLoadLayout = ((SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout));
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getInstance()));

@@ -104,7 +104,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
         View view = View.inflate(getContext(), R.layout.fragment_home_viewpager, null);
 
         JdRefreshHeaderView swipe_refresh_header = (JdRefreshHeaderView) view.findViewById(R.id.swipe_refresh_header);
-        swipe_refresh_header.setOnRefreshListener(mNewsChannlID);
+        swipe_refresh_header.setRefreshId(mNewsChannlID);
         swipeToLoadLayout = (SwipeToLoadLayout)view. findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getInstance()));

@@ -31,7 +31,7 @@ public class JdRefreshHeaderView extends RelativeLayout implements SwipeTrigger,
     public static final long ONE_MONTH = 30 * 24 * 60 * 60 * 1000L;
     public static final long ONE_YEAR = 12 * 30 * 24 * 60 * 60 * 1000L;
     /**
-     * Stays -1 until setOnRefreshListener is called, so every header without an id shares the key
+     * Stays -1 until setRefreshId is called, so every header without an id shares the key
      * "updated_at-1".
      */
     private int mId = -1;
@@ -133,9 +133,9 @@ public class JdRefreshHeaderView extends RelativeLayout implements SwipeTrigger,
         ivSpeed.setVisibility(View.VISIBLE);
     }
 
-    public void setOnRefreshListener(String id) {
-        // Throws NumberFormatException for a null or non-numeric id; the name notwithstanding,
-        // only the preferences key suffix changes.
+    public void setRefreshId(String id) {
+        // The id is the suffix of the preferences key. Throws NumberFormatException for a null
+        // or non-numeric id.
         this.mId = Integer.parseInt(id);
     }
 
