@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +56,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mPassword = (EditText) findViewsById(R.id.forget_et_pwd);
         mGetVerificationCode = (TextView) findViewsById(R.id.forget_get_verification_code);
         mGetVerificationCode.setOnClickListener(this);
-        ((RelativeLayout) findViewsById(R.id.forget_delete_right_icon)).setOnClickListener(this);
+        findViewsById(R.id.forget_delete_right_icon).setOnClickListener(this);
         ((Button) findViewsById(R.id.forget_bt_submit)).setOnClickListener(this);
     }
 

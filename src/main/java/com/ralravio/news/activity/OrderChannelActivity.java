@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.ralravio.news.R;
 import com.ralravio.news.adapter.BasePagerAdapter;
@@ -32,8 +31,7 @@ public class OrderChannelActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViewByIDS() {
-        RelativeLayout reLeft = (RelativeLayout) findViewsById(R.id.rl_channel_left);
-        reLeft.setOnClickListener(this);
+        findViewsById(R.id.rl_channel_left).setOnClickListener(this);
         mTabLayout = (TabLayout) findViewsById(R.id.tabs_order_channel);
         mViewPager = (ViewPager) findViewsById(R.id.viewpager_cahnnel);
     }
@@ -60,9 +58,9 @@ public class OrderChannelActivity extends BaseActivity implements View.OnClickLi
 
     @NonNull
     public Bundle getBundle(String i) {
-        Bundle b1 = new Bundle();
-        b1.putString("channalID_order_channel", i);
-        return b1;
+        Bundle bundle = new Bundle();
+        bundle.putString("channalID_order_channel", i);
+        return bundle;
 
     }
 }

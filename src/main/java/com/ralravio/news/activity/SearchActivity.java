@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -41,8 +40,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViewByIDS() {
-        ((RelativeLayout) findViewsById(R.id.rl_search_left)).setOnClickListener(this);
-        ((TextView) findViewsById(R.id.search_bt_search)).setOnClickListener(this);
+        findViewsById(R.id.rl_search_left).setOnClickListener(this);
+        findViewsById(R.id.search_bt_search).setOnClickListener(this);
         mKeyword = (EditText) findViewsById(R.id.search_et_keyword);
         mNoResult = (TextView) findViewsById(R.id.search_no_result);
         mRecyclerView = (RecyclerView) findViewsById(R.id.search_recyclerview);

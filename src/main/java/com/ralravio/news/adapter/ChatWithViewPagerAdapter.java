@@ -56,8 +56,7 @@ public class ChatWithViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatwith, parent, false);
-        HomeOtherHolder homeTopicHolder = new HomeOtherHolder(view);
-        return homeTopicHolder;
+        return new HomeOtherHolder(view);
     }
 
     @Override

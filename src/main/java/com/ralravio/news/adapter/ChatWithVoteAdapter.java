@@ -53,8 +53,7 @@ public class ChatWithVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chatwith_vote, parent, false);
-        HomeOtherHolder homeTopicHolder = new HomeOtherHolder(view);
-        return homeTopicHolder;
+        return new HomeOtherHolder(view);
     }
 
     @Override

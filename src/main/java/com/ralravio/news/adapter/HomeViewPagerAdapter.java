@@ -50,8 +50,7 @@ public class HomeViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Items with an empty or null topic id are articles (1); every other item is a topic (0).
         // onCreateViewHolder and onBindViewHolder both depend on this mapping.
         final ConentList.ResultBean resultBean = mShowItems.get(position);
-        int type = TextUtils.isEmpty(resultBean.getTopic_id()) ? 1:0;
-        return type;
+        return TextUtils.isEmpty(resultBean.getTopic_id()) ? 1:0;
     }
 
     @Override
@@ -71,8 +70,7 @@ public class HomeViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_other_info, parent, false);
-            HomeOtherHolder homeOtherHolder = new HomeOtherHolder(view);
-            holder = homeOtherHolder;
+            holder = new HomeOtherHolder(view);
 
         }
         return holder;

@@ -59,8 +59,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.CollectionHolder> 
 
     @Override
     public CollectionHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-        CollectionHolder homeTopicHolder = new CollectionHolder(realContentView);
-        return homeTopicHolder;
+        return new CollectionHolder(realContentView);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.Co
     @Override
     public CommemntListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comementlist_user_commentlist, parent, false);
-        CommemntListHolder homeOtherHolder = new CommemntListHolder(view);
-        return homeOtherHolder;
+        return new CommemntListHolder(view);
     }
 
     @Override

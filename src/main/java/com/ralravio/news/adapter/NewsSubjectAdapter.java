@@ -39,8 +39,7 @@ public class NewsSubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_other_info, parent, false);
-        NewsSubjectHolder homeOtherHolder = new NewsSubjectHolder(view);
-        return homeOtherHolder;
+        return new NewsSubjectHolder(view);
     }
 
     @Override

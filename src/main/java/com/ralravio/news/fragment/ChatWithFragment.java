@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralravio.news.R;
@@ -52,8 +51,8 @@ public class ChatWithFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void findViewByIDS() {
-        ((RelativeLayout) getView().findViewById(R.id.rl_left)).setOnClickListener(this);
-        ((RelativeLayout) getView().findViewById(R.id.rl_right)).setOnClickListener(this);
+        getView().findViewById(R.id.rl_left).setOnClickListener(this);
+        getView().findViewById(R.id.rl_right).setOnClickListener(this);
         mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
         mTabLayout = (TabLayout) getView().findViewById(R.id.tabs_live);
         mViewPager = (ViewPager) getView().findViewById(R.id.viewpager_live);

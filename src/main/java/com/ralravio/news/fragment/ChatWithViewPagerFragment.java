@@ -127,8 +127,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
         }else {
             TEMP="/channel_id/page_no/page_size/"+mChannalIDChatWith+pageNumber;
         }
-        final ConentList dataBean = DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
-        return dataBean;
+        return DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
     }
 
     @Override

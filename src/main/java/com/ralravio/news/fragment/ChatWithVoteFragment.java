@@ -109,7 +109,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
         JdRefreshHeaderView swipe_refresh_header = (JdRefreshHeaderView) view.findViewById(R.id.swipe_refresh_header);
         // The header gets the channel id without its two-character suffix.
         swipe_refresh_header.setRefreshId(mChannalIDChatWith);    //传递参数
-        swipeToLoadLayout = ((SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout));
+        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getInstance()));
 
@@ -153,8 +153,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
             TEMP = "/channel_id/page_no/page_size/" + mChannalIDChatWith + pageNu;//后面拼接当前页码
         }
         // Returns null on failure; callers treat null as a failed request.
-        ConentList listsBean = DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
-        return listsBean;
+        return DataLoader.getInstance().getDataBean(TEMP, Constants.ServerUrl.getContentList, map, ConentList.class);
     }
 
     /**

@@ -12,8 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralravio.news.R;
@@ -57,19 +55,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void findViewByIDS() {
-        ((RelativeLayout) (getView()).findViewById(R.id.rl_left)).setOnClickListener(this);  //点击拉开侧边栏
-        ((RelativeLayout) getView().findViewById(R.id.rl_right)).setOnClickListener(this);    //点击拉开综合搜索
+        getView().findViewById(R.id.rl_left).setOnClickListener(this);  //点击拉开侧边栏
+        getView().findViewById(R.id.rl_right).setOnClickListener(this);    //点击拉开综合搜索
         //以下为侧边栏子模块跳转点击事件监听
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_smzw)).setOnClickListener(this);
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_smly)).setOnClickListener(this);
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_zjsm)).setOnClickListener(this);
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_smtsg)).setOnClickListener(this);
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_smdj)).setOnClickListener(this);
-        ((LinearLayout) getActivity().findViewById(R.id.navigation_smwmf)).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_smzw).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_smly).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_zjsm).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_smtsg).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_smdj).setOnClickListener(this);
+        getActivity().findViewById(R.id.navigation_smwmf).setOnClickListener(this);
         //以上为侧边栏子模块跳转点击事件监听
         mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
-        mTabLayout = (TabLayout) (getView()).findViewById(R.id.tabs_home);
-        mViewPager = (ViewPager) (getView()).findViewById(R.id.viewpager_home);
+        mTabLayout = (TabLayout) getView().findViewById(R.id.tabs_home);
+        mViewPager = (ViewPager) getView().findViewById(R.id.viewpager_home);
     }
 
     /**

@@ -11,8 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralravio.news.R;
@@ -46,8 +44,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_news, container, false);
     }
 
     @Override
@@ -74,12 +71,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void findViewByIDS() {
         View view = getView();
-        RelativeLayout rl_left = (RelativeLayout) view.findViewById(R.id.rl_left);
-        rl_left.setOnClickListener(this);
-        LinearLayout add_channel = (LinearLayout) view.findViewById(R.id.add_channel);
-        add_channel.setOnClickListener(this);
-        RelativeLayout rl_right = (RelativeLayout) view.findViewById(R.id.rl_right);
-        rl_right.setOnClickListener(this);
+        view.findViewById(R.id.rl_left).setOnClickListener(this);
+        view.findViewById(R.id.add_channel).setOnClickListener(this);
+        view.findViewById(R.id.rl_right).setOnClickListener(this);
 
         // The drawer belongs to the host activity, not this fragment's view, so it is looked up
         // through getActivity().
@@ -95,12 +89,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 mDrawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.rl_right:
-                Intent intent1 = new Intent(MyApplication.getInstance(), SearchActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MyApplication.getInstance(), SearchActivity.class));
                 break;
             case R.id.add_channel:
-                Intent intent2 = new Intent(MyApplication.getInstance(), OrderChannelActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(MyApplication.getInstance(), OrderChannelActivity.class));
                 break;
         }
     }

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,8 +65,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         mAvatar.setOnClickListener(this);
         mName.setOnClickListener(this);
         mLogout.setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.personal_collection)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.personal_channel)).setOnClickListener(this);
+        view.findViewById(R.id.personal_collection).setOnClickListener(this);
+        view.findViewById(R.id.personal_channel).setOnClickListener(this);
     }
 
     @Override

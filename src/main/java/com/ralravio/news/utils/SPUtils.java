@@ -14,8 +14,7 @@ public class SPUtils {
      */
     public static boolean isFirstLaucher(Context context,String desc) {
         SharedPreferences mLaucher = context.getSharedPreferences("LAUCHER", Context.MODE_PRIVATE);
-        boolean mBoolean = mLaucher.getBoolean(desc, true);
-        return mBoolean;
+        return mLaucher.getBoolean(desc, true);
     }
     /*
     @param context 上下问环境

@@ -21,8 +21,7 @@ public class Utils {
      * @return
      */
     public static String[] getStringArray(int id) {
-        String[] stringArray = getResources().getStringArray(id);
-        return stringArray;
+        return getResources().getStringArray(id);
     }
 
     /**

@@ -23,8 +23,7 @@ public class ScOkHttpUtils {
      * Returns a new instance on every call, yet all instances share the one static context.
      */
     public static ScOkHttpUtils myInstant() {
-        ScOkHttpUtils scOkHttpUtils = new ScOkHttpUtils();
-        return scOkHttpUtils;
+        return new ScOkHttpUtils();
 
     }
 
