@@ -39,7 +39,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
     private List<ConentList.ResultBean> mShowItems = new ArrayList<>();
-    private ChatWithViewPagerAdapter mHomeViewPagerAdapter;
+    private ChatWithViewPagerAdapter mChatWithViewPagerAdapter;
     private String firstChatViewPageChannelName="投票";
     private int pageNumber=0;
     private int loadMorePagerNu=0;
@@ -75,8 +75,8 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mHomeViewPagerAdapter = new ChatWithViewPagerAdapter(mShowItems, MyApplication.getInstance());
-                    mHomeViewPagerAdapter.setOnItemClickLitener(new ChatWithViewPagerAdapter.OnItemClickLitener() {
+                    mChatWithViewPagerAdapter = new ChatWithViewPagerAdapter(mShowItems, MyApplication.getInstance());
+                    mChatWithViewPagerAdapter.setOnItemClickLitener(new ChatWithViewPagerAdapter.OnItemClickLitener() {
                         @Override
                         public void onItemClick(ConentList.ResultBean data) {
                             Intent intent = new Intent(getActivity().getApplicationContext(), NewsDetailActivity.class);
@@ -84,8 +84,8 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
                             startActivity(intent);
                         }
                     });
-                    recyclerView.setAdapter(mHomeViewPagerAdapter);
-                    mHomeViewPagerAdapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(mChatWithViewPagerAdapter);
+                    mChatWithViewPagerAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -154,7 +154,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
                                     List<ConentList.ResultBean> result = dataBean.getResults();
                                     mShowItems.addAll(result);
                                     loadMorePagerNu = mShowItems.size();
-                                    mHomeViewPagerAdapter.notifyDataSetChanged();
+                                    mChatWithViewPagerAdapter.notifyDataSetChanged();
                                     swipeToLoadLayout.setRefreshing(false);
                                 }
                             });
@@ -191,7 +191,7 @@ public class ChatWithViewPagerFragment extends BasicFragment implements OnRefres
                             resultBean.setTopic_id("");
                             temp.add(resultBean);
                         }
-                        mHomeViewPagerAdapter.loadMoreData(temp);
+                        mChatWithViewPagerAdapter.loadMoreData(temp);
                         swipeToLoadLayout.setLoadingMore(false);
                     }
                 } else {

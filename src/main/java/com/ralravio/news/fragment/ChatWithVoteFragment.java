@@ -42,7 +42,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
     private List<ConentList.ResultBean> mShowItems = new ArrayList<>();
-    private ChatWithVoteAdapter mHomeViewPagerAdapter;
+    private ChatWithVoteAdapter mChatWithVoteAdapter;
     private String mChannelChatWith;
     private String mChannalIDChatWith;   //主页窗口频道ID
     private String firstChatViewPageChannelName = "投票"; //特殊处理请求的参数
@@ -83,8 +83,8 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                 public void run() {
                     // A new adapter is created on each load, so anything holding the earlier
                     // instance stops seeing updates.
-                    mHomeViewPagerAdapter = new ChatWithVoteAdapter(mShowItems, MyApplication.getInstance());
-                    mHomeViewPagerAdapter.setOnItemClickLitener(new ChatWithVoteAdapter.OnItemClickLitener() {
+                    mChatWithVoteAdapter = new ChatWithVoteAdapter(mShowItems, MyApplication.getInstance());
+                    mChatWithVoteAdapter.setOnItemClickLitener(new ChatWithVoteAdapter.OnItemClickLitener() {
                         @Override
                         public void onItemClick(ConentList.ResultBean data) {
                             Intent intent = new Intent(getActivity().getApplicationContext(), NewsDetailActivity.class);    //跳转新闻页
@@ -92,8 +92,8 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                             startActivity(intent);
                         }
                     });
-                    recyclerView.setAdapter(mHomeViewPagerAdapter);
-                    mHomeViewPagerAdapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(mChatWithVoteAdapter);
+                    mChatWithVoteAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -190,7 +190,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                                     loadMorePagerNu = mShowItems.size();//处理第一页添加，使得下一页正常显示
                                     // Assumes loadDataThread has already set the adapter; a
                                     // refresh before that fails here.
-                                    mHomeViewPagerAdapter.notifyDataSetChanged();
+                                    mChatWithVoteAdapter.notifyDataSetChanged();
                                     swipeToLoadLayout.setRefreshing(false);
                                 }
                             });
@@ -235,7 +235,7 @@ public class ChatWithVoteFragment extends BasicFragment implements OnRefreshList
                             resultBean.setTopic_id(""); //清空topic_id
                             temp.add(resultBean);
                         }
-                        mHomeViewPagerAdapter.loadMoreData(temp);
+                        mChatWithVoteAdapter.loadMoreData(temp);
                         swipeToLoadLayout.setLoadingMore(false);
                     }
                 } else {

@@ -46,9 +46,9 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 	private RecyclerView recyclerView;
 	private HomeViewPagerAdapter mHomeViewPagerAdapter;
 	private String mChannalIDHome;
-	private String firstHomePageChannelId = "1";// 首页
+	private String firstChannelFlag = "1";// 首页
 	private int pageNumber = 0;
-	private String mChannelName;
+	private String mFirstChannelFlag;
 	private int loadMorePagerNu = 0;
 	private String TEMP = "";
 
@@ -57,12 +57,13 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		Bundle mArguments = getArguments();
 		if (mArguments != null) {
 			String channalID_home = mArguments.getString("channalID_home");
-			// The argument is the channel id with one trailing character appended. That last
-			// character goes to mChannelName and the rest becomes mChannalIDHome, e.g. "121" gives
-			// id "12" and name "1". A value shorter than one character throws here.
-			mChannelName = channalID_home.substring(channalID_home.length() - 1, channalID_home.length());
+			// The argument is the channel id with one trailing character appended: "1" on the
+			// first channel, "0" on the others. That last character goes to mFirstChannelFlag and
+			// the rest becomes mChannalIDHome, e.g. "121" gives id "12" and flag "1". A value
+			// shorter than one character throws here.
+			mFirstChannelFlag = channalID_home.substring(channalID_home.length() - 1, channalID_home.length());
 			mChannalIDHome = channalID_home.substring(0, channalID_home.length() - 1);
-			System.out.println("当前项11  " + mChannelName + mChannalIDHome);
+			System.out.println("当前项11  " + mFirstChannelFlag + mChannalIDHome);
 		}
 	}
 
@@ -74,7 +75,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		} else {
 			// On the home channel, a topic header row built from topic_info goes first. It keeps
 			// its topic_id, by which the click handler tells it from the articles.
-			if (mChannelName.equals(firstHomePageChannelId)) {
+			if (mFirstChannelFlag.equals(firstChannelFlag)) {
 				ConentList.ResultBean mResultBean = new ConentList.ResultBean();
 				mResultBean.setContent_img(dataBean.getTopic_info().getContent_img());
 				mResultBean.setTitle_img(dataBean.getTopic_info().getTitle_img());
@@ -92,7 +93,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 			}
 			// loadMorePagerNu counts only real articles, so the home channel's header row is left
 			// out. It is sent as page_no on load-more, as an item offset rather than a page index.
-			if (mChannelName.equals(firstHomePageChannelId)) {
+			if (mFirstChannelFlag.equals(firstChannelFlag)) {
 				loadMorePagerNu = mShowItems.size()-1;
 			} else {
 				loadMorePagerNu = mShowItems.size();
@@ -136,7 +137,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		map.put("page_size", "10");
 		// The home channel adds is_index=t. TEMP is the cache key passed to DataLoader: the home
 		// key leaves out the page number, the others include it.
-		if (mChannelName.equals(firstHomePageChannelId)) {
+		if (mFirstChannelFlag.equals(firstChannelFlag)) {
 			map.put("is_index", "t");
 			TEMP = "/channel_id/page_no/page_size/is_index/" + mChannalIDHome;
 		} else {
@@ -193,7 +194,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 								@Override
 								public void run() {
 									mShowItems.clear();
-									if (mChannelName.equals(firstHomePageChannelId)) {
+									if (mFirstChannelFlag.equals(firstChannelFlag)) {
 										ConentList.ResultBean mResultBean = new ConentList.ResultBean();
 										mResultBean.setContent_img(mContentList.getTopic_info().getContent_img());
 										mResultBean.setTitle_img(mContentList.getTopic_info().getTitle_img());
@@ -207,7 +208,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 										resultBean.setTopic_id("");
 										mShowItems.add(resultBean);
 									}
-									if (mChannelName.equals(firstHomePageChannelId)) {
+									if (mFirstChannelFlag.equals(firstChannelFlag)) {
 										loadMorePagerNu = mShowItems.size() - 1;
 									} else {
 										loadMorePagerNu = mShowItems.size();
@@ -231,7 +232,7 @@ public class HomeViewPagerFragment extends BasicFragment implements OnRefreshLis
 		// asks for 10.
 		maps.put("page_no", loadMorePagerNu + "");
 		maps.put("page_size", "15");
-		if (mChannelName.equals(firstHomePageChannelId)) {
+		if (mFirstChannelFlag.equals(firstChannelFlag)) {
 			maps.put("is_index", "t");
 		}
 		ScOkHttpUtils.doPost(Constants.ServerUrl.getContentList, maps, new ScOkHttpCallBack() {

@@ -40,7 +40,7 @@ import okhttp3.Call;
 
 public class NewsViewPagerFragment extends BasicFragment implements OnRefreshListener, OnLoadMoreListener {
 
-    private ChatWithViewPagerAdapter mHomeViewPagerAdapter;
+    private ChatWithViewPagerAdapter mChatWithViewPagerAdapter;
     private List<ConentList.ResultBean> mShowItems = new ArrayList<>();
     private SwipeToLoadLayout swipeToLoadLayout;
     private int pageNumber=0;
@@ -77,8 +77,8 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
             @Override
             public void run() {
                 // 加载条目好更新 adapter
-                mHomeViewPagerAdapter = new ChatWithViewPagerAdapter(mShowItems,MyApplication.getInstance());
-                mHomeViewPagerAdapter.setOnItemClickLitener(new ChatWithViewPagerAdapter.OnItemClickLitener() {
+                mChatWithViewPagerAdapter = new ChatWithViewPagerAdapter(mShowItems,MyApplication.getInstance());
+                mChatWithViewPagerAdapter.setOnItemClickLitener(new ChatWithViewPagerAdapter.OnItemClickLitener() {
                     @Override
                     public void onItemClick(ConentList.ResultBean data) {
                         Intent intent=new Intent(getActivity().getApplicationContext(), NewsDetailActivity.class);
@@ -86,8 +86,8 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
                         startActivity(intent);
                     }
                 });
-                recyclerView.setAdapter(mHomeViewPagerAdapter);
-                mHomeViewPagerAdapter.notifyDataSetChanged();
+                recyclerView.setAdapter(mChatWithViewPagerAdapter);
+                mChatWithViewPagerAdapter.notifyDataSetChanged();
             }
         });
 
@@ -177,7 +177,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
                                 List<ConentList.ResultBean> result = conentList.getResults();
                                 mShowItems.addAll(result);
                                 loadMorePagerNu = mShowItems.size();
-                                mHomeViewPagerAdapter.notifyDataSetChanged();
+                                mChatWithViewPagerAdapter.notifyDataSetChanged();
                                 swipeToLoadLayout.setRefreshing(false);
                             }
                         });
@@ -214,7 +214,7 @@ public class NewsViewPagerFragment extends BasicFragment implements OnRefreshLis
                         resultBean.setTopic_id("");
                         temp.add(resultBean);
                     }
-                    mHomeViewPagerAdapter.loadMoreData(temp);
+                    mChatWithViewPagerAdapter.loadMoreData(temp);
                     swipeToLoadLayout.setLoadingMore(false);
                 } else {
                     swipeToLoadLayout.setLoadingMore(false);
