@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     User user = new User(userInfo.getSession_id(), userInfo.getUser_id(),
                             userInfo.getUser_img(), userInfo.getUsername(), userInfo.getRealname());
                     SPUtils.saveUser(user, LoginActivity.this);
-                    SPUtils.saveString(LoginActivity.this, "PHONE", null);
-                    SPUtils.saveBoolean(LoginActivity.this, "LOGIN_STATE", true);
+                    SPUtils.saveString(LoginActivity.this, Constants.PHONE, null);
+                    SPUtils.saveBoolean(LoginActivity.this, Constants.LOGIN_STATE, true);
                     ToastUtil.showToast(LoginActivity.this, "登录成功");
                     EventBus.getDefault().post(new Login(true));
                     finish();
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        String phone = SPUtils.getString(this, "PHONE");
+        String phone = SPUtils.getString(this, Constants.PHONE);
         phoneEt.setText(phone);
         phoneEt.setSelection(phone.length());
     }
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(LoginActivity.this, results);
                     User user = new User(token, "", userIcon, openid, nickname);
                     SPUtils.saveUser(user, LoginActivity.this);
-                    SPUtils.saveBoolean(LoginActivity.this, "LOGIN_STATE", true);
+                    SPUtils.saveBoolean(LoginActivity.this, Constants.LOGIN_STATE, true);
                     finish();
                 }
             }

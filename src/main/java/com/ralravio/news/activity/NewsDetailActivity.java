@@ -385,7 +385,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(input_text, 1);
+                inputMethodManager.showSoftInput(input_text, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 

@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
                 if (success){
                     String results=result.getString("message");
                     ToastUtil.showToast(RegisterActivity.this,results);
-                    SPUtils.saveString(RegisterActivity.this,"PHONE",phone);
+                    SPUtils.saveString(RegisterActivity.this,Constants.PHONE,phone);
                     startActivity(new Intent(RegisterActivity.this,LoginActivity.class));
                     finish();
                 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.ralravio.news.bean.User;
+import com.ralravio.news.constant.Constants;
 
 public class SPUtils {
 
@@ -13,7 +14,7 @@ public class SPUtils {
      * A flag that was never stored reads as true, so a missing key means first launch.
      */
     public static boolean isFirstLaucher(Context context,String desc) {
-        SharedPreferences mLaucher = context.getSharedPreferences("LAUCHER", Context.MODE_PRIVATE);
+        SharedPreferences mLaucher = context.getSharedPreferences(Constants.LAUCHER, Context.MODE_PRIVATE);
         return mLaucher.getBoolean(desc, true);
     }
     /*
@@ -22,7 +23,7 @@ public class SPUtils {
 	 * @param state	存储节点状态
 	 */
     public static void updateIsFirstLaucher(Context context, String desc, boolean state){
-        SharedPreferences mLaucher = context.getSharedPreferences("LAUCHER", Context.MODE_PRIVATE);
+        SharedPreferences mLaucher = context.getSharedPreferences(Constants.LAUCHER, Context.MODE_PRIVATE);
         Editor edit = mLaucher.edit();
         edit.putBoolean(desc, state);
         // commit writes synchronously and blocks the calling thread until the write finishes.
@@ -75,7 +76,7 @@ public class SPUtils {
 	 * @param values	数据值
 	 */
     public static void saveString(Context context, String desc, String values){
-        SharedPreferences mConfig = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences mConfig = context.getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
         Editor edit = mConfig.edit();
         edit.putString(desc, values);
         System.out.println(values+"手机");
@@ -89,7 +90,7 @@ public class SPUtils {
      * @return
      */
     public static String getString(Context context, String desc){
-        SharedPreferences mConfig = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences mConfig = context.getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
 
         // An unsaved key returns an empty string rather than null.
         return mConfig.getString(desc, "");
@@ -103,7 +104,7 @@ public class SPUtils {
      * @param state
      */
     public static void saveBoolean(Context context, String desc, boolean state){
-        SharedPreferences mConfig = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences mConfig = context.getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
         Editor edit = mConfig.edit();
         edit.putBoolean(desc, state);
         edit.commit();
@@ -116,7 +117,7 @@ public class SPUtils {
      * @return
      */
     public static boolean getBoolean(Context context, String desc){
-        SharedPreferences mConfig = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences mConfig = context.getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
         // Unlike isFirstLaucher, a missing key here reads as false, and it uses the CONFIG file,
         // not LAUCHER.
         return mConfig.getBoolean(desc, false);

@@ -37,7 +37,7 @@ public class Utils {
     public static String getFormatedDateTime(String pattern, long dateTime) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
         // Uses the device default time zone and locale.
-        return sDateFormat.format(new Date(dateTime + 0));
+        return sDateFormat.format(new Date(dateTime));
     }
 
     /**
