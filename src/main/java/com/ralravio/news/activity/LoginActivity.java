@@ -310,8 +310,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        {
-            ShareSDK.stopSDK(this);
-        }
+        ShareSDK.stopSDK(this);
     }
 }

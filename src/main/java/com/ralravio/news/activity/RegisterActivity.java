@@ -36,9 +36,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
     private TextView mRegisterGotoLogin;
     private TextView mRegisterGetVerificationCode;
     private boolean isFinish = true;
-    private CountDownTimer timer;
-    {
-        timer = new CountDownTimer(1000 * 60, 1000) {
+    private CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             mRegisterGetVerificationCode.setText("已发送" + millisUntilFinished / 1000 + "秒");
@@ -52,7 +50,6 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
 
         }
     };
-    }
 
     @Override
     protected void findViewByIDS() {
