@@ -57,9 +57,9 @@ public class OrderChannelActivity extends BaseActivity implements View.OnClickLi
     }
 
     @NonNull
-    public Bundle getBundle(String i) {
+    public Bundle getBundle(String arg) {
         Bundle bundle = new Bundle();
-        bundle.putString("channalID_order_channel", i);
+        bundle.putString("channalID_order_channel", arg);
         return bundle;
 
     }

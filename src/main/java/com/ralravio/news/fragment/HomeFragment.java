@@ -175,8 +175,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void openWeb(String siming) {
-        Uri uri = Uri.parse(siming);
+    private void openWeb(String url) {
+        Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         // An ACTION_VIEW intent opens the URL in whichever app handles it.
         getActivity().startActivity(it);
